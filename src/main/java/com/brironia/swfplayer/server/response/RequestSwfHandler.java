@@ -1,0 +1,49 @@
+package com.brironia.swfplayer.server.response;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.yanzhenjie.andserver.RequestHandler;
+import com.yanzhenjie.andserver.util.HttpRequestParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Map;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * SWF file handler.
+ */
+public final class RequestSwfHandler implements RequestHandler {
+
+    @Override
+    public final void handle$76161059(HttpRequest request, HttpResponse response) throws HttpException, IOException {
+        Map<String, String> params = HttpRequestParser.parse(request);
+        Log.i("RequestSwfHandler", "Params: " + params.toString());
+        String path = null;
+        if (params.containsKey("path")) {
+            path = params.get("path");
+            path = URLDecoder.decode(path, "utf-8");
+        }
+        
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
+            if (file.exists()) {
+                response.setStatusCode(HttpStatus.SC_OK);
+                response.setHeader("ContentLength", Long.toString(file.length()));
+                FileEntity fileEntity = new FileEntity(file, "application/x-shockwave-flash");
+                response.setEntity(fileEntity);
+                return;
+            }
+        }
+        response.setStatusCode(HttpStatus.SC_NOT_FOUND);
+        response.setEntity(new StringEntity(""));
+    }
+}
