@@ -154,6 +154,62 @@ public class GamePad extends RelativeLayout {
     }
 
     /**
+     * Copies the on-screen layout into the loaded profile object itself, renames it and stores it
+     * with GamePadUtils.addProfile.
+     */
+    public void saveProfile(String name) {
+        // Empty names and "default" are refused with a failure message.
+        if (TextUtils.isEmpty(name) || "default".equals(name)) {
+            UIUtils.showMessage(mContext, R.string.save_profile_failed);
+        } else {
+            // save
+            if (mProfile.rocker == null) {
+                mProfile.rocker = new GamePadBean.Rocker();
+            }
+            // Hiding the whole pad also hides the rocker, so saving while hidden records the
+            // rocker as invisible.
+            if(mRocker.getVisibility() == View.VISIBLE){
+                mProfile.rocker.visible = true;
+            }else {
+                mProfile.rocker.visible = false;
+            }
+            RelativeLayout.LayoutParams rockerLayoutParams = (RelativeLayout.LayoutParams) mRocker.getLayoutParams();
+            mProfile.rocker.left = rockerLayoutParams.leftMargin;
+            mProfile.rocker.bottom = rockerLayoutParams.bottomMargin;
+            mProfile.rocker.pad_size = mRocker.mAreaRadius;
+            // Half of pad_size, the same ratio layoutGamePad applies; 0 stays 0.
+            if(mProfile.rocker.pad_size != 0){
+                mProfile.rocker.rocker_size = mProfile.rocker.pad_size / 2;
+            }else {
+                mProfile.rocker.rocker_size = 0;
+            }
+
+            if (mProfile.keys == null) {
+                mProfile.keys = new ArrayList<GamePadBean.Key>(4);
+            }
+            // Keys are rebuilt from mButtons. Size comes from the current width, so a button not
+            // yet laid out saves 0 and is skipped when loaded.
+            mProfile.keys.clear();
+            for (GameButton gameButton : mButtons) {
+                GamePadBean.Key key = new GamePadBean.Key();
+                key.keycode = gameButton.mKeyCode;
+                key.name = GamePadUtils.sKeyMap.get(key.keycode);
+                key.color = gameButton.mColor + "";
+                key.size = gameButton.getWidth();
+                RelativeLayout.LayoutParams buttonLayoutParams = (RelativeLayout.LayoutParams) gameButton.getLayoutParams();
+                key.right = buttonLayoutParams.rightMargin;
+                key.bottom = buttonLayoutParams.bottomMargin;
+                mProfile.keys.add(key);
+            }
+            // The name is set on the shared profile, so getProfile returns the new name
+            // afterwards.
+            mProfile.name = name;
+            GamePadUtils.addProfile(mContext, mProfile);
+            UIUtils.showMessage(mContext, R.string.save_profile_success);
+        }
+    }
+
+    /**
      * Reports "default" while no profile has been loaded.
      */
     public final String getProfile() {
@@ -368,6 +424,8 @@ public class GamePad extends RelativeLayout {
         gameButton.setWebview(mWebview);
         gameButton.setKeyCode(keycode);
         gameButton.setBackgroundResource(R.drawable.game_btn_bg);
+        // Each button needs its own copy of the shared drawable, or setColor recolours them all.
+        gameButton.getBackground().mutate();
         gameButton.setText(keyTitle);
         gameButton.setColor(color);
 

@@ -39,8 +39,8 @@ public class HttpService extends Service {
     @Override
     public void onCreate() {
         mAssetManager = getAssets();
-        // This only builds the server. It is started in onStartCommand.
-        createServer(28080);
+        // This only builds the server, on the port last tried. It is started in onStartCommand.
+        createServer(mCurrentPort);
     }
 
     @Override

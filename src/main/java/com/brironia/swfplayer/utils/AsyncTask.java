@@ -191,7 +191,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
      * @see #doInBackground
      */
     @SuppressWarnings({"UnusedDeclaration"})
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
     }
 
     /**
@@ -211,8 +211,20 @@ public abstract class AsyncTask<Params, Progress, Result> {
      *
      * @see #onPostExecute
      */
-    public abstract Result doInBackground(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
+
+    /**
+     * Runs doInBackground on the executor; onPostExecute follows on the handler's thread.
+     */
+    @SafeVarargs
+    public final void executeOnExecutor(Executor exec,
+            boolean highPriority, Params... params) {
+        mStatus = Status.RUNNING;
+        mWorker.mParams = params;
+        mWorker.mHighPriority = highPriority;
+        exec.execute(mFuture);
+    }
 
     private Result postResult(Result result) {
     	

@@ -20,18 +20,15 @@ public class ObjectArraySet<E> extends AbstractSet<E> {
         
         SimpleArrayMap map = this.map;
         SimpleArrayMap otherMap = other.map;
-        int N = otherMap.mSize;
+        int N = otherMap.size();
         // Capacity is grown once for the worst case, where every incoming element is new, so
         // neither branch reallocates per element.
-        map.ensureCapacity(map.mSize + N);
-        // When this set is empty, the other map's hash and key/value arrays can be copied in bulk.
-        // They are already sorted by hash and hold no duplicates. mArray keeps key and value side
-        // by side, so N entries fill N<<1 slots (3 entries take 6).
-        if (map.mSize == 0) {
+        map.ensureCapacity(map.size() + N);
+        // When this set is empty, the other map's entries can be copied in bulk with putAll.
+        // They are already sorted by hash and hold no duplicates.
+        if (map.size() == 0) {
             if (N > 0) {
-                System.arraycopy(otherMap.mHashes, 0, map.mHashes, 0, N);
-                System.arraycopy(otherMap.mArray, 0, map.mArray, 0, N<<1);
-                map.mSize = N;
+                map.putAll(otherMap);
             }
         } else {
             // A non-empty set needs put for each entry, so duplicates collapse and hash order is

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads request: carries nothing, since the stand-in ads use no
+ * network.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
