@@ -1,0 +1,136 @@
+package com.brironia.swfplayer.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brironia.swfplayer.TestSupport;
+import com.brironia.swfplayer.TestSupport.Response;
+import com.brironia.swfplayer.preference.SettingPreference;
+import com.brironia.swfplayer.utils.FlashHelper;
+import com.brironia.swfplayer.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<HttpService> service;
+    private File swf;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        swf = new File(app.getFilesDir(), "my game.swf");
+        Files.write(swf.toPath(), new byte[] {'F', 'W', 'S', 10, 1, 2, 3});
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Starts the server the way the app does: Utils.testHttpServer asks for the service. */
+    private void startServer() {
+        Utils.testHttpServer(app);
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(HttpService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(HttpService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void playerPageForFileUsesTemplateAndSettings() throws Exception {
+        SettingPreference.getInstance(app).putInt("flash_bgcolor", 1);
+        SettingPreference.getInstance(app).mPrefs.edit().putString("flash_quality", "low").commit();
+        startServer();
+        String path = swf.getAbsolutePath().replace(" ", "%20");
+
+        Response page = TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/flashplayer?path=" + path);
+        assertEquals(200, page.status);
+        assertTrue(page.type.startsWith("text/html"));
+        String html = page.text();
+        assertTrue(html, html.contains("<embed src=\"" + FlashHelper.getFlashUrlPrefix() + "/swf?path="
+                + swf.getAbsolutePath() + "\""));
+        assertTrue(html.contains("<title>my game.swf</title>"));
+        assertTrue(html.contains("background: #000000"));
+        assertTrue(html.contains("quality=\"low\""));
+        assertTrue(!html.contains("<video"));
+
+        Response video = TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/flashplayer?path=" + path + "&video=true");
+        assertTrue(video.text().contains("<video src=\"" + FlashHelper.getFlashUrlPrefix() + "/swf?path="));
+    }
+
+    @Test
+    public void swfHandlerStreamsTheFileWithSpacesInItsPath() throws Exception {
+        startServer();
+        Response file = TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/swf?path="
+                + swf.getAbsolutePath().replace(" ", "%20"));
+        assertEquals(200, file.status);
+        assertEquals("application/x-shockwave-flash", file.type);
+        assertArrayEquals(Files.readAllBytes(swf.toPath()), file.body);
+    }
+
+    @Test
+    public void missingFileOrPathAnswersNotFound() throws Exception {
+        startServer();
+        String prefix = FlashHelper.getFlashUrlPrefix();
+        assertEquals(404, TestSupport.get(prefix + "/swf?path=" + swf.getParent() + "/gone.swf").status);
+        assertEquals(404, TestSupport.get(prefix + "/swf").status);
+        assertEquals(404, TestSupport.get(prefix + "/flashplayer").status);
+        assertEquals(404, TestSupport.get(prefix + "/web/samples/none.swf").status);
+        assertEquals(404, TestSupport.get(prefix + "/elsewhere.htm").status);
+    }
+
+    @Test
+    public void samplePageAndSampleAreServedFromAssets() throws Exception {
+        startServer();
+        String prefix = FlashHelper.getFlashUrlPrefix();
+        String html = TestSupport.get(prefix + "/flashplayer?path=/web/samples/red.swf&assets=true").text();
+        assertTrue(html, html.contains("src=\"" + prefix + "/web/samples/red.swf\""));
+        assertTrue(html.contains("<title>red.swf</title>"));
+
+        Response sample = TestSupport.get(prefix + "/web/samples/red.swf");
+        assertEquals(200, sample.status);
+        try (InputStream in = app.getAssets().open("web/samples/red.swf")) {
+            assertArrayEquals(in.readAllBytes(), sample.body);
+        }
+    }
+
+    @Test
+    public void takenPortMovesTheServerToTheNextOne() throws Exception {
+        int port = HttpService.getCurrentPort();
+        try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            startServer();
+            assertEquals(port + 1, HttpService.getCurrentPort());
+            // The error path only builds the server on the next port; the next start runs it.
+            service.startCommand(0, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(app.getString(org.mozilla.gecko.R.string.server_started) + (port + 1),
+                    ShadowToast.getTextOfLatestToast());
+            assertEquals("http://localhost:" + (port + 1), FlashHelper.getFlashUrlPrefix());
+            assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/swf?path="
+                    + swf.getAbsolutePath().replace(" ", "%20")).status);
+        }
+    }
+}
