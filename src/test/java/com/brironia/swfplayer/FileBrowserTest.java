@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -225,15 +226,20 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void bottomAdShowsUntilOpenedOnce() throws Exception {
-        open(new Intent());
-        View ad = activity.findViewById(R.id.adView);
-        assertEquals(View.VISIBLE, ad.getVisibility());
-        ad.performClick();
-        assertEquals(View.GONE, ad.getVisibility());
+    public void bottomAdsShowUntilOpenedOnce() throws Exception {
+        Class<?>[] screens = {FileBrowserActivity.class, SampleBrowserActivity.class, SettingActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            View ad = Robolectric.buildActivity((Class<Activity>) screen).setup().get().findViewById(R.id.adView);
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            ad.performClick();
+            assertEquals(View.GONE, ad.getVisibility());
+            @SuppressWarnings("unchecked")
+            View next = Robolectric.buildActivity((Class<Activity>) screen).setup().get().findViewById(R.id.adView);
+            assertEquals(View.GONE, next.getVisibility());
+        }
         assertTrue(GeckoApplication.sFileBrowserBottomAdClicked);
-
-        open(new Intent());
-        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        assertTrue(GeckoApplication.sSampleBrowserBottomAdClicked);
+        assertTrue(GeckoApplication.sSettingBottomAdClicked);
     }
 }
