@@ -321,6 +321,8 @@ public class GamePadTest {
         PopupWindow profiles = latestPopup();
         ListView list = profiles.getContentView().findViewById(R.id.profile_list);
         assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Keys:  __  ↵", ((android.widget.TextView) row.findViewById(R.id.download_size)).getText().toString());
         pick(profiles, R.id.profile_list, 1);
         assertFalse(profiles.isShowing());
         layout();
