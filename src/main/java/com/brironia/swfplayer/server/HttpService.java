@@ -59,9 +59,6 @@ public class HttpService extends Service {
         if (mServer != null) {
             mServer.stop();
         }
-        if (mAssetManager != null) {
-            mAssetManager.close();
-        }
     }
 
     private void createServer(int port) {
