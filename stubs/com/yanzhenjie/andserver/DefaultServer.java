@@ -18,10 +18,39 @@ import org.apache.http.protocol.UriHttpRequestHandlerMapper;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ServerSocketFactory;
+
 public class DefaultServer implements Server {
+    /**
+     * Binds with SO_REUSEADDR set first (httpcore sets it only after binding), so that a new start
+     * on the port is not refused by the closed connections of the last run that the system still
+     * holds; the socket config keeps it set for those connections.
+     */
+    private static final ServerSocketFactory REUSE_ADDRESS = new ServerSocketFactory() {
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog, InetAddress address) throws IOException {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(address, port), backlog);
+            return socket;
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog) throws IOException {
+            return createServerSocket(port, backlog, null);
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port) throws IOException {
+            return createServerSocket(port, 0, null);
+        }
+    };
+
     private final int mPort;
     private final int mTimeout;
     private final UriHttpRequestHandlerMapper mMapper = new UriHttpRequestHandlerMapper();
@@ -57,6 +86,7 @@ public class DefaultServer implements Server {
                 .setLocalAddress(InetAddress.getLoopbackAddress())
                 .setListenerPort(mPort)
                 .setSocketConfig(SocketConfig.custom().setSoTimeout(mTimeout).setSoReuseAddress(true).build())
+                .setServerSocketFactory(REUSE_ADDRESS)
                 .setHandlerMapper(mMapper)
                 .create();
         try {
