@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +71,16 @@ public class FileBrowserTest {
     private void open(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.file_list);
-        TestSupport.settle();
+        settle();
+    }
+
+    /** Runs the main looper until the listing that the last step asked for is shown. */
+    private void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        for (int i = 0; i < 500 && (list.getVisibility() != View.VISIBLE || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private List<String> names() {
@@ -88,7 +99,7 @@ public class FileBrowserTest {
     private void tap(String name) throws Exception {
         int position = names().indexOf(name);
         list.performItemClick(row(name), position, position);
-        TestSupport.settle();
+        settle();
     }
 
     private boolean longPress(String name) {
@@ -98,13 +109,13 @@ public class FileBrowserTest {
 
     private void back() throws Exception {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TestSupport.settle();
+        settle();
     }
 
     private void titleIcon(int index) throws Exception {
         ViewGroup icons = activity.findViewById(R.id.customtitleview_iconbtn_box);
         icons.getChildAt(index).performClick();
-        TestSupport.settle();
+        settle();
     }
 
     @Test
@@ -147,7 +158,7 @@ public class FileBrowserTest {
 
         // The level before the last is the SD card.
         crumbs.getChildAt(crumbs.getChildCount() - 3).performClick();
-        TestSupport.settle();
+        settle();
         assertEquals("Games", names().get(0));
 
         tap("Games");
@@ -215,12 +226,12 @@ public class FileBrowserTest {
         assertTrue(longPress("notes.txt"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.negativeButton).performClick();
-        TestSupport.settle();
+        settle();
         assertTrue(names().contains("notes.txt"));
 
         longPress("notes.txt");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        TestSupport.settle();
+        settle();
         assertFalse(new File(sdcard, "notes.txt").exists());
         assertFalse(names().contains("notes.txt"));
     }

@@ -1,12 +1,7 @@
 package com.brironia.swfplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.brironia.swfplayer.preference.SettingPreference;
 import com.brironia.swfplayer.preference.UserPreference;
-import com.brironia.swfplayer.utils.AsyncTask;
 
 import org.mozilla.gecko.GeckoApplication;
 import org.mozilla.gecko.Tabs;
@@ -16,10 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
-/** Shared steps of the tests: a clean state, waiting for background work, HTTP fetches. */
+/** Shared steps of the tests: a clean state and HTTP fetches. */
 public final class TestSupport {
 
     /** The app keeps state in singletons and statics, which outlive one test's application. */
@@ -30,16 +23,6 @@ public final class TestSupport {
         GeckoApplication.sSampleBrowserBottomAdClicked = false;
         GeckoApplication.sSettingBottomAdClicked = false;
         Tabs.getInstance().mPendingUrl = null;
-    }
-
-    /** Runs the main looper past delayed messages and waits for the AsyncTask pool to finish. */
-    public static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static final class Response {
@@ -54,6 +37,8 @@ public final class TestSupport {
 
     public static Response get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // No connection is kept for later requests: the servers are stopped after each test.
+        connection.setRequestProperty("Connection", "close");
         Response response = new Response();
         response.status = connection.getResponseCode();
         response.type = connection.getContentType();

@@ -129,8 +129,13 @@ public class PlayerServerTest {
             assertEquals(app.getString(org.mozilla.gecko.R.string.server_started) + (port + 1),
                     ShadowToast.getTextOfLatestToast());
             assertEquals("http://localhost:" + (port + 1), FlashHelper.getFlashUrlPrefix());
-            assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/swf?path="
-                    + swf.getAbsolutePath().replace(" ", "%20")).status);
+            String file = "/swf?path=" + swf.getAbsolutePath().replace(" ", "%20");
+            assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
+
+            // A new service starts on the port last tried, which the URLs name.
+            service.destroy();
+            startServer();
+            assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
         }
     }
 }
