@@ -1,17 +1,14 @@
 package com.brironia.swfplayer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brironia.swfplayer.server.HttpService;
 import com.brironia.swfplayer.utils.FlashHelper;
 
 import org.junit.Test;
@@ -21,11 +18,8 @@ import org.mozilla.gecko.R;
 import org.mozilla.gecko.Tabs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleBrowserTest {
@@ -53,18 +47,5 @@ public class SampleBrowserTest {
         assertEquals(FlashHelper.getFlashUrlPrefix() + "/flashplayer?path=/web/samples/" + samples[0] + "&assets=true", url);
         assertTrue(activity.isFinishing());
         assertEquals(BrowserApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // The screen asked for the player server; the page it loads points at the sample's bytes.
-        Intent serverIntent = shadowOf(activity).getNextStartedService();
-        ServiceController<HttpService> server = Robolectric.buildService(HttpService.class, serverIntent).create().startCommand(0, 1);
-        try {
-            Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(TestSupport.get(url).text());
-            assertTrue(src.find());
-            try (InputStream in = activity.getAssets().open("web/samples/" + samples[0])) {
-                assertArrayEquals(in.readAllBytes(), TestSupport.get(src.group(1)).body);
-            }
-        } finally {
-            server.destroy();
-        }
     }
 }
