@@ -120,6 +120,7 @@ public class PlayerServerTest {
     @Test
     public void takenPortMovesTheServerToTheNextOne() throws Exception {
         int port = HttpService.getCurrentPort();
+        String file = "/swf?path=" + swf.getAbsolutePath().replace(" ", "%20");
         try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             startServer();
             assertEquals(port + 1, HttpService.getCurrentPort());
@@ -129,13 +130,14 @@ public class PlayerServerTest {
             assertEquals(app.getString(org.mozilla.gecko.R.string.server_started) + (port + 1),
                     ShadowToast.getTextOfLatestToast());
             assertEquals("http://localhost:" + (port + 1), FlashHelper.getFlashUrlPrefix());
-            String file = "/swf?path=" + swf.getAbsolutePath().replace(" ", "%20");
-            assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
-
-            // A new service starts on the port last tried, which the URLs name.
-            service.destroy();
-            startServer();
             assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
         }
+        // A new service builds its server on the port last tried, not on the freed first port,
+        // and the URLs name the port it runs on (should the system still hold that port, the
+        // next start runs it on the one after).
+        service.destroy();
+        startServer();
+        service.startCommand(0, 3);
+        assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
     }
 }
