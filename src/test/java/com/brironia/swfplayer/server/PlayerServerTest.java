@@ -127,7 +127,7 @@ public class PlayerServerTest {
             // The error path only builds the server on the next port; the next start runs it.
             service.startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(app.getString(org.mozilla.gecko.R.string.server_started) + (port + 1),
+            assertEquals("Player server started on port " + (port + 1),
                     ShadowToast.getTextOfLatestToast());
             assertEquals("http://localhost:" + (port + 1), FlashHelper.getFlashUrlPrefix());
             assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
