@@ -67,7 +67,7 @@ public class HttpService extends Service {
         build.mTimeout = 10000;
         AndServer.Build builder = build
                 .registerHandler("flashplayer", new RequestPlayerHandler(this)) // Load Flash Player
-                .registerHandler("swf", new RequestSwfHandler()); // Stream Swf
+                .registerHandler("swf", new RequestSwfHandler(this)); // Stream Swf
         builder.mWebSite = new AssetsWebsite(mAssetManager, "web"); // Serve the web files from assets
         builder.mListener = mListener;
         AndServer andServer = new AndServer(builder, (byte) 0);

@@ -14,6 +14,7 @@ import com.brironia.swfplayer.TestSupport.Response;
 import com.brironia.swfplayer.preference.SettingPreference;
 import com.brironia.swfplayer.utils.FlashHelper;
 import com.brironia.swfplayer.utils.Utils;
+import com.brironia.swfplayer.view.directory.FileDirectory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,8 @@ public class PlayerServerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        swf = new File(app.getFilesDir(), "my game.swf");
+        FileDirectory.STORAGE_SDCARD.mkdirs();
+        swf = new File(FileDirectory.STORAGE_SDCARD, "my game.swf");
         Files.write(swf.toPath(), new byte[] {'F', 'W', 'S', 10, 1, 2, 3});
     }
 
@@ -100,6 +102,13 @@ public class PlayerServerTest {
         assertEquals(404, TestSupport.get(prefix + "/flashplayer").status);
         assertEquals(404, TestSupport.get(prefix + "/web/samples/none.swf").status);
         assertEquals(404, TestSupport.get(prefix + "/elsewhere.htm").status);
+        // Only Flash files are served, and none from the app's private data.
+        File notes = new File(swf.getParent(), "notes.txt");
+        File inAppData = new File(app.getFilesDir(), "private.swf");
+        Files.write(notes.toPath(), new byte[] {1});
+        Files.write(inAppData.toPath(), new byte[] {1});
+        assertEquals(404, TestSupport.get(prefix + "/swf?path=" + notes.getAbsolutePath()).status);
+        assertEquals(404, TestSupport.get(prefix + "/swf?path=" + inAppData.getAbsolutePath()).status);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.brironia.swfplayer.server.response;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brironia.swfplayer.utils.FlashHelper;
 import com.yanzhenjie.andserver.RequestHandler;
 import com.yanzhenjie.andserver.util.HttpRequestParser;
 
@@ -19,9 +21,15 @@ import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 
 /**
- * SWF file handler.
+ * SWF file handler. Only Flash files outside the app's private data directory are served.
  */
 public final class RequestSwfHandler implements RequestHandler {
+
+    private Context mContext;
+
+    public RequestSwfHandler(Context context) {
+        mContext = context;
+    }
 
     @Override
     public final void handle$76161059(HttpRequest request, HttpResponse response) throws HttpException, IOException {
@@ -34,8 +42,9 @@ public final class RequestSwfHandler implements RequestHandler {
         }
         
         if (!TextUtils.isEmpty(path)) {
-            File file = new File(path);
-            if (file.exists()) {
+            File file = new File(path).getCanonicalFile();
+            String dataDir = new File(mContext.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            if (file.exists() && FlashHelper.isFlashFile(file) && !file.getPath().startsWith(dataDir)) {
                 response.setStatusCode(HttpStatus.SC_OK);
                 response.setHeader("ContentLength", Long.toString(file.length()));
                 FileEntity fileEntity = new FileEntity(file, "application/x-shockwave-flash");
