@@ -92,14 +92,16 @@ public class HttpService extends Service {
 
         @Override
         public void onError$698b7e31() {
-            // Ports 28081 through 28088 are tried in turn. After 28088 fails, no further server is
-            // built and only the failure toast is shown.
+            // Ports 28081 through 28088 are tried in turn, each server started as soon as it is
+            // built. After 28088 fails, no further server is built and only the failure toast is
+            // shown.
             mCurrentPort++;
             if (mCurrentPort > 28088) {
                 String jingle = getResources().getString(R.string.server_failed);
                 Toast.makeText(HttpService.this, jingle, Toast.LENGTH_LONG).show();
             } else {
                 createServer(mCurrentPort);
+                mServer.start();
             }
         }
     };

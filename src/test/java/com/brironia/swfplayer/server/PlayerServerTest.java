@@ -133,8 +133,6 @@ public class PlayerServerTest {
         try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             startServer();
             assertEquals(port + 1, HttpService.getCurrentPort());
-            // The error path only builds the server on the next port; the next start runs it.
-            service.startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Player server started on port " + (port + 1),
                     ShadowToast.getTextOfLatestToast());
@@ -143,10 +141,9 @@ public class PlayerServerTest {
         }
         // A new service builds its server on the port last tried, not on the freed first port,
         // and the URLs name the port it runs on (should the system still hold that port, the
-        // next start runs it on the one after).
+        // server moves on to the one after).
         service.destroy();
         startServer();
-        service.startCommand(0, 3);
         assertEquals(200, TestSupport.get(FlashHelper.getFlashUrlPrefix() + file).status);
     }
 }
