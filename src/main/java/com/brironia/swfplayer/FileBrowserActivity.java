@@ -1,6 +1,7 @@
 package com.brironia.swfplayer;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -135,9 +136,9 @@ public class FileBrowserActivity extends GeckoActivity
 								if (_mIsVideoType && FlashHelper.isFLVFile(_file)) {
 									UIUtils.showMessage(FileBrowserActivity.this,R.string.video_open_failed);
 								} else {
-									// The file is played through the local player URL. Video mode
-									// adds video=true.
-									String url = FlashHelper.getFlashUrlPrefix() + "/flashplayer?path=" + _file.getAbsolutePath();
+									// The file is played through the local player URL, its path
+									// encoded. Video mode adds video=true.
+									String url = FlashHelper.getFlashUrlPrefix() + "/flashplayer?path=" + Uri.encode(_file.getAbsolutePath(), "/");
 									if (_mIsVideoType) {
 										url = url + "&video=true";
 									}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -196,6 +197,13 @@ public class FileBrowserTest {
                 Tabs.getInstance().mPendingUrl);
         assertTrue(activity.isFinishing());
         assertEquals(BrowserApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A name that holds URL characters reaches the player whole.
+        File odd = new File(sdcard, "a&b #1+50%.swf");
+        odd.createNewFile();
+        open(new Intent());
+        tap(odd.getName());
+        assertEquals(odd.getAbsolutePath(), Uri.parse(Tabs.getInstance().mPendingUrl).getQueryParameter("path"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brironia.swfplayer.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brironia.swfplayer.preference.SettingPreference;
@@ -59,7 +60,7 @@ public final class FlashHelper {
             if (TextUtils.isEmpty(htmlText)) {
                 return htmlText;
             }
-            String flashPathUrl = FlashHelper.getFlashUrlPrefix() + "/swf?path=" + flashPath;
+            String flashPathUrl = FlashHelper.getFlashUrlPrefix() + "/swf?path=" + Uri.encode(flashPath, "/");
             htmlText = htmlText.replace("$FLASH_PATH$", flashPathUrl);
             // The title is taken from prefix plus path rather than the query URL, so the example
             // gets the title "a.swf" instead of "swf".

@@ -30,7 +30,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServerTest {
@@ -73,7 +76,7 @@ public class PlayerServerTest {
         assertTrue(page.type.startsWith("text/html"));
         String html = page.text();
         assertTrue(html, html.contains("<embed src=\"" + FlashHelper.getFlashUrlPrefix() + "/swf?path="
-                + swf.getAbsolutePath() + "\""));
+                + swf.getAbsolutePath().replace(" ", "%20") + "\""));
         assertTrue(html.contains("<title>my game.swf</title>"));
         assertTrue(html.contains("background: #000000"));
         assertTrue(html.contains("quality=\"low\""));
@@ -91,6 +94,20 @@ public class PlayerServerTest {
         assertEquals(200, file.status);
         assertEquals("application/x-shockwave-flash", file.type);
         assertArrayEquals(Files.readAllBytes(swf.toPath()), file.body);
+    }
+
+    @Test
+    public void playerPageLinksAFileWhoseNameHoldsUrlCharacters() throws Exception {
+        File odd = new File(swf.getParent(), "a&b #1+50%.swf");
+        Files.write(odd.toPath(), new byte[] {'F', 'W', 'S', 9});
+        startServer();
+        String html = TestSupport.get(FlashHelper.getFlashUrlPrefix() + "/flashplayer?path="
+                + URLEncoder.encode(odd.getAbsolutePath(), "utf-8")).text();
+        Matcher src = Pattern.compile("<embed src=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, src.find());
+        Response file = TestSupport.get(src.group(1));
+        assertEquals(200, file.status);
+        assertArrayEquals(Files.readAllBytes(odd.toPath()), file.body);
     }
 
     @Test
