@@ -111,7 +111,8 @@ public class GameButton extends AppCompatButton {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP send key events. Every other action is consumed with no effect.
+        // Only DOWN and UP (or a CANCEL, which ends the press like UP) send key events. Every other
+        // action is consumed with no effect.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mState = 1;
@@ -125,6 +126,7 @@ public class GameButton extends AppCompatButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mState = 0;
                 setNomalState();
                 if (mWebview != null) {

@@ -197,6 +197,11 @@ public class GamePadTest {
         assertEquals(List.of("down 62", "up 62"), keys);
         assertEquals(Color.TRANSPARENT, fill(space));
         assertEquals(Color.parseColor("#ef5350"), space.getCurrentTextColor());
+        // A press that the system cancels lets the key go too.
+        touch(space, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(space, MotionEvent.ACTION_CANCEL, 5, 5);
+        assertEquals(List.of("down 62", "up 62", "down 62", "up 62"), keys);
+        assertEquals(Color.TRANSPARENT, fill(space));
     }
 
     @Test
