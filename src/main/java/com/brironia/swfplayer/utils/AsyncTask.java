@@ -294,6 +294,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     task.run();
                 } catch (InterruptedException ex) {
                     continue;
+                } catch (RuntimeException ex) {
+                    // A failed task is logged and the thread goes on with the next one.
+                    Log.w("AsyncTask", ex);
                 }
             }
         }
