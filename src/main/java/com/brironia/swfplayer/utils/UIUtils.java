@@ -31,6 +31,6 @@ public final class UIUtils {
 
     public static void vibrator(Context context, long time) {
         Vibrator vert = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        vert.vibrate(10);
+        vert.vibrate(time);
     }
 }
