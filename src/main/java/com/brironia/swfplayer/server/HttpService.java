@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.brironia.swfplayer.server.response.RequestPlayerHandler;
 import com.brironia.swfplayer.server.response.RequestSwfHandler;
 import com.yanzhenjie.andserver.AndServer;
-import com.yanzhenjie.andserver.DefaultServer;
 import com.yanzhenjie.andserver.Server;
 import com.yanzhenjie.andserver.website.AssetsWebsite;
 
@@ -62,17 +61,15 @@ public class HttpService extends Service {
     }
 
     private void createServer(int port) {
-        AndServer.Build build = new AndServer.Build();
-        build.mPort = port;
-        build.mTimeout = 10000;
-        AndServer.Build builder = build
+        mServer = new AndServer.Build()
+                .port(port)
+                .timeout(10000)
                 .registerHandler("flashplayer", new RequestPlayerHandler(this)) // Load Flash Player
-                .registerHandler("swf", new RequestSwfHandler(this)); // Stream Swf
-        builder.mWebSite = new AssetsWebsite(mAssetManager, "web"); // Serve the web files from assets
-        builder.mListener = mListener;
-        AndServer andServer = new AndServer(builder, (byte) 0);
-        mServer = new DefaultServer(andServer.mPort, andServer.mTimeout, andServer.mHandlerMap,
-                andServer.mWebSite, andServer.mListener);
+                .registerHandler("swf", new RequestSwfHandler(this)) // Stream Swf
+                .website(new AssetsWebsite(mAssetManager, "web")) // Serve the web files from assets
+                .listener(mListener)
+                .build()
+                .createServer();
     }
     
     private Server.Listener mListener = new Server.Listener() {
@@ -91,7 +88,11 @@ public class HttpService extends Service {
         }
 
         @Override
-        public void onError$698b7e31() {
+        public void onStopped() {
+        }
+
+        @Override
+        public void onError(Exception e) {
             // Ports 28081 through 28088 are tried in turn, each server started as soon as it is
             // built. After 28088 fails, no further server is built and only the failure toast is
             // shown.

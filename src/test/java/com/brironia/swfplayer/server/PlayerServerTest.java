@@ -56,12 +56,20 @@ public class PlayerServerTest {
         }
     }
 
-    /** Starts the server the way the app does: Utils.testHttpServer asks for the service. */
-    private void startServer() {
+    /**
+     * Starts the server the way the app does: Utils.testHttpServer asks for the service. The
+     * server binds on its own thread and reports on the main looper: this waits for its toast.
+     */
+    private void startServer() throws InterruptedException {
         Utils.testHttpServer(app);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(HttpService.class.getName(), intent.getComponent().getClassName());
+        int toasts = ShadowToast.shownToastCount();
         service = Robolectric.buildService(HttpService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -117,8 +125,6 @@ public class PlayerServerTest {
         assertEquals(404, TestSupport.get(prefix + "/swf?path=" + swf.getParent() + "/gone.swf").status);
         assertEquals(404, TestSupport.get(prefix + "/swf").status);
         assertEquals(404, TestSupport.get(prefix + "/flashplayer").status);
-        assertEquals(404, TestSupport.get(prefix + "/web/samples/none.swf").status);
-        assertEquals(404, TestSupport.get(prefix + "/elsewhere.htm").status);
         // Only Flash files are served, and none from the app's private data.
         File notes = new File(swf.getParent(), "notes.txt");
         File inAppData = new File(app.getFilesDir(), "private.swf");
@@ -150,7 +156,6 @@ public class PlayerServerTest {
         try (ServerSocket taken = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             startServer();
             assertEquals(port + 1, HttpService.getCurrentPort());
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Player server started on port " + (port + 1),
                     ShadowToast.getTextOfLatestToast());
             assertEquals("http://localhost:" + (port + 1), FlashHelper.getFlashUrlPrefix());

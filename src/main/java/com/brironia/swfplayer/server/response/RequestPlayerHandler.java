@@ -17,6 +17,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HttpContext;
 
 public final class RequestPlayerHandler implements RequestHandler {
 	
@@ -27,7 +28,7 @@ public final class RequestPlayerHandler implements RequestHandler {
 	}
 	
 	@Override
-	public final void handle$76161059(HttpRequest request, HttpResponse response) throws HttpException, IOException {
+	public final void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
 		Map<String, String> params = HttpRequestParser.parse(request);
 		Log.i("RequestPlayerHandler", "Params: " + params.toString());
 		String path = null;

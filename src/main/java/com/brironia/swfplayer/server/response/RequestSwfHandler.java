@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * SWF file handler. Only Flash files outside the app's private data directory are served.
@@ -32,7 +33,7 @@ public final class RequestSwfHandler implements RequestHandler {
     }
 
     @Override
-    public final void handle$76161059(HttpRequest request, HttpResponse response) throws HttpException, IOException {
+    public final void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
         Map<String, String> params = HttpRequestParser.parse(request);
         Log.i("RequestSwfHandler", "Params: " + params.toString());
         String path = null;
