@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import org.mozilla.gecko.R;
 public final class ExitEditPopupWindow extends PopupWindow implements View.OnClickListener {
 
     private GamePad mGamePad;
-    private View mConentView;
+    private View mContentView;
     private Context mContext;
 
     public ExitEditPopupWindow(Context context, GamePad gamePad) {
@@ -35,9 +36,9 @@ public final class ExitEditPopupWindow extends PopupWindow implements View.OnCli
         mGamePad = gamePad;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
-        mConentView = inflater.inflate(R.layout.exit_edit_popup, null);
+        mContentView = inflater.inflate(R.layout.exit_edit_popup, null);
 
-        setContentView(mConentView);
+        setContentView(mContentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
@@ -45,19 +46,20 @@ public final class ExitEditPopupWindow extends PopupWindow implements View.OnCli
         setBackgroundDrawable(new BitmapDrawable());
         update();
 
-        mConentView.findViewById(R.id.add_button).setOnClickListener(this);
-        mConentView.findViewById(R.id.show_or_hide).setOnClickListener(this);
-        mConentView.findViewById(R.id.reset_layout).setOnClickListener(this);
-        mConentView.findViewById(R.id.save_profile).setOnClickListener(this);
-        mConentView.findViewById(R.id.exit_edit).setOnClickListener(this);
+        mContentView.findViewById(R.id.add_button).setOnClickListener(this);
+        mContentView.findViewById(R.id.show_or_hide).setOnClickListener(this);
+        mContentView.findViewById(R.id.reset_layout).setOnClickListener(this);
+        mContentView.findViewById(R.id.save_profile).setOnClickListener(this);
+        mContentView.findViewById(R.id.exit_edit).setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.add_button) {
-                // Adds a red button bound to keycode 0, using the key map's entry for 0.
-                mGamePad.addGameButton("#FF0000", 0, GamePadUtils.sKeyMap.get(0), 200, 100, 500);
+                // Adds a red button bound to no key yet, labelled with the key map's entry for it.
+                mGamePad.addGameButton("#FF0000", KeyEvent.KEYCODE_UNKNOWN,
+                        GamePadUtils.sKeyMap.get(KeyEvent.KEYCODE_UNKNOWN), 200, 100, 500);
             
         } else if (viewId == R.id.show_or_hide) {
                 // GONE, unlike INVISIBLE, also frees the rocker's layout space while it is hidden.

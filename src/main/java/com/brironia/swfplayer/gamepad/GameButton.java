@@ -63,7 +63,7 @@ public class GameButton extends AppCompatButton {
     public void setColor(int color) {
         mColor = color;
         if (mState == 0) {
-            setNomalState();
+            setNormalState();
         } else {
             setPressedState();
         }
@@ -73,7 +73,7 @@ public class GameButton extends AppCompatButton {
      * The background must be a GradientDrawable, or the cast throws. Normal state is an outline 3
      * px wide with no fill.
      */
-    public void setNomalState() {
+    public void setNormalState() {
         setTextColor(mColor);
         GradientDrawable gd = (GradientDrawable) getBackground();
         gd.setColor(Color.TRANSPARENT);
@@ -128,7 +128,7 @@ public class GameButton extends AppCompatButton {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mState = 0;
-                setNomalState();
+                setNormalState();
                 if (mWebview != null) {
                     mWebview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, mKeyCode));
                 }

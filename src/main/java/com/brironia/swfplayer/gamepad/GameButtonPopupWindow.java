@@ -16,7 +16,7 @@ import org.mozilla.gecko.R;
 public final class GameButtonPopupWindow extends PopupWindow implements View.OnClickListener {
 
     private GamePad mGamePad;
-    private View mConentView;
+    private View mContentView;
     private Context mContext;
     private GameButton mButton;
 
@@ -26,9 +26,9 @@ public final class GameButtonPopupWindow extends PopupWindow implements View.OnC
         mButton = button;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
-        mConentView = inflater.inflate(R.layout.game_button_popup, null);
+        mContentView = inflater.inflate(R.layout.game_button_popup, null);
 
-        setContentView(mConentView);
+        setContentView(mContentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
@@ -36,11 +36,11 @@ public final class GameButtonPopupWindow extends PopupWindow implements View.OnC
         setBackgroundDrawable(new BitmapDrawable());
         update();
 
-        mConentView.findViewById(R.id.remove_game_button).setOnClickListener(this);
-        mConentView.findViewById(R.id.set_button_keycode).setOnClickListener(this);
-        mConentView.findViewById(R.id.set_button_color).setOnClickListener(this);
-        mConentView.findViewById(R.id.minus).setOnClickListener(this);
-        mConentView.findViewById(R.id.plus).setOnClickListener(this);
+        mContentView.findViewById(R.id.remove_game_button).setOnClickListener(this);
+        mContentView.findViewById(R.id.set_button_keycode).setOnClickListener(this);
+        mContentView.findViewById(R.id.set_button_color).setOnClickListener(this);
+        mContentView.findViewById(R.id.minus).setOnClickListener(this);
+        mContentView.findViewById(R.id.plus).setOnClickListener(this);
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class GameButtonPopupWindow extends PopupWindow implements View.OnC
                 }
             
         } else if (viewId == R.id.minus) {
-            resizeRocker(-5);
+            resizeButton(-5);
         } else if (viewId == R.id.plus) {
-            resizeRocker(5);
+            resizeButton(5);
         }
     }
 
@@ -73,9 +73,9 @@ public final class GameButtonPopupWindow extends PopupWindow implements View.OnC
      * Adds to the width and copies it into the height so the button stays square. For example, a
      * width of 100 with plus becomes 105 by 105.
      */
-    private void resizeRocker(int dp) {
+    private void resizeButton(int size) {
         ViewGroup.LayoutParams lp = mButton.getLayoutParams();
-        lp.width += dp;
+        lp.width += size;
         lp.height = lp.width;
         mButton.setLayoutParams(lp);
     }

@@ -346,19 +346,19 @@ public class GamePad extends RelativeLayout {
             if (!mGamepadVisible) {
                 mRocker.setVisibility(GONE);
             }
-            int paddingLeft = rockerBean.left;
-            int paddingBottom = rockerBean.bottom;
-            int rockerSize = rockerBean.pad_size;
+            int marginLeft = rockerBean.left;
+            int marginBottom = rockerBean.bottom;
+            int padSize = rockerBean.pad_size;
             // The knob radius is half the area, for example pad_size 200 gives 100.
-            // SaveProfileClickListener stores rocker_size with the same ratio.
-            int rockerPosition = rockerSize / 2;
-            mRocker.setAreaRadius(rockerSize);
-            mRocker.setRockerRadius(rockerPosition);
-            android.widget.RelativeLayout.LayoutParams rockLayoutParams = (RelativeLayout.LayoutParams) mRocker
+            // saveProfile stores rocker_size with the same ratio.
+            int rockerRadius = padSize / 2;
+            mRocker.setAreaRadius(padSize);
+            mRocker.setRockerRadius(rockerRadius);
+            RelativeLayout.LayoutParams rockLayoutParams = (RelativeLayout.LayoutParams) mRocker
                     .getLayoutParams();
             // Only the left and bottom margins are set, which are the two values saved back into
             // the profile.
-            rockLayoutParams.setMargins(paddingLeft, 0, 0, paddingBottom);
+            rockLayoutParams.setMargins(marginLeft, 0, 0, marginBottom);
             mRocker.setLayoutParams(rockLayoutParams);
         }
 
@@ -433,12 +433,12 @@ public class GamePad extends RelativeLayout {
         gameButton.setOnTouchListener(mButtonTouchListener);
         // Square of keySize pixels. Its margins are offsets from the parent's right and bottom
         // edges.
-        LayoutParams layoutPrams = new LayoutParams(keySize, keySize);
-        layoutPrams.setMargins(0, 0, right, bottom);
-        layoutPrams.addRule(ALIGN_PARENT_BOTTOM);
-        layoutPrams.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams layoutParams = new LayoutParams(keySize, keySize);
+        layoutParams.setMargins(0, 0, right, bottom);
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT);
         // The save listener reads mButtons, so every added button must also be listed there.
-        addView(gameButton, layoutPrams);
+        addView(gameButton, layoutParams);
         mButtons.add(gameButton);
     }
 
@@ -465,14 +465,14 @@ public class GamePad extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     int x = (int) event.getRawX() - mLastX;
                     int y = (int) event.getRawY() - mLastY;
-                    LayoutParams rockerLayou = (LayoutParams) mRocker.getLayoutParams();
+                    LayoutParams rockerLayoutParams = (LayoutParams) mRocker.getLayoutParams();
                     // Raw screen coordinates keep the delta stable while the view moves. Screen y
                     // grows downward, so moving 10 right and 5 down gives leftMargin +10 and
                     // bottomMargin -5.
-                    int rightMargin = rockerLayou.leftMargin + x;
-                    int bottomMargin = rockerLayou.bottomMargin - y;
-                    rockerLayou.setMargins(rightMargin, 0, 0, bottomMargin);
-                    mRocker.setLayoutParams(rockerLayou);
+                    int leftMargin = rockerLayoutParams.leftMargin + x;
+                    int bottomMargin = rockerLayoutParams.bottomMargin - y;
+                    rockerLayoutParams.setMargins(leftMargin, 0, 0, bottomMargin);
+                    mRocker.setLayoutParams(rockerLayoutParams);
 
                     mLastX = (int) event.getRawX();
                     mLastY = (int) event.getRawY();
@@ -551,7 +551,7 @@ public class GamePad extends RelativeLayout {
                             @Override
                             public void onDismiss() {
                                 if (mFocusedGameButton != null) {
-                                    mFocusedGameButton.setNomalState();
+                                    mFocusedGameButton.setNormalState();
                                     mFocusedGameButton = null;
                                 }
                             }
