@@ -163,12 +163,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
         @Override
         public final void handleMessage(Message msg) {
             AsyncTaskResult messageResult = (AsyncTaskResult) msg.obj;
-                int index = 0;
                 switch (msg.what) {
                     case 1:
                         // There is only one result
                         if (!messageResult.mTask.mCancelled.get( )) {
-                            messageResult.mTask.onPostExecute(messageResult.mData[index]);
+                            messageResult.mTask.onPostExecute(messageResult.mData[0]);
                         }
                         messageResult.mTask.mStatus = Status.FINISHED;
                         break;

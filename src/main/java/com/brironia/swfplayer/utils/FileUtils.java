@@ -154,7 +154,7 @@ public final class FileUtils {
      * @param is the input stream
      * @return the content, or null on error
      */
-    public static String readAsssertsFile(InputStream is) {
+    public static String readAssetsFile(InputStream is) {
     	String txtText = null;
     	ByteArrayOutputStream txtoutstream = new ByteArrayOutputStream();
     	try {

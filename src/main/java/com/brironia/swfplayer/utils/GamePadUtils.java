@@ -284,8 +284,7 @@ public final class GamePadUtils {
         if (json == null) {
             return null;
         } else {
-            List<GamePadBean> fromJson = gson.fromJson(json, type);
-            return fromJson;
+            return gson.fromJson(json, type);
         }
     }
 
@@ -303,7 +302,7 @@ public final class GamePadUtils {
         List<GamePadBean> profiles = null;
         try {
             InputStream is = context.getResources().getAssets().open(DEFAULT_PROFILE_PATH);
-            String json = FileUtils.readAsssertsFile(is);
+            String json = FileUtils.readAssetsFile(is);
             profiles = parseProfilesJson(json);
         } catch (Exception e) {
         }

@@ -30,7 +30,7 @@ public final class UIUtils {
     }
 
     public static void vibrator(Context context, long time) {
-        Vibrator vert = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        vert.vibrate(time);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(time);
     }
 }
