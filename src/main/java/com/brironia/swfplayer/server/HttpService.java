@@ -81,8 +81,8 @@ public class HttpService extends Service {
                 @Override
                 public void run() {
                     // The message is the string resource followed directly by the port number.
-                    String jingle = getResources().getString(R.string.server_started) + getCurrentPort();
-                    Toast.makeText(HttpService.this, jingle, Toast.LENGTH_SHORT).show();
+                    String message = getResources().getString(R.string.server_started) + getCurrentPort();
+                    Toast.makeText(HttpService.this, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -98,8 +98,8 @@ public class HttpService extends Service {
             // shown.
             mCurrentPort++;
             if (mCurrentPort > 28088) {
-                String jingle = getResources().getString(R.string.server_failed);
-                Toast.makeText(HttpService.this, jingle, Toast.LENGTH_LONG).show();
+                String message = getResources().getString(R.string.server_failed);
+                Toast.makeText(HttpService.this, message, Toast.LENGTH_LONG).show();
             } else {
                 createServer(mCurrentPort);
                 mServer.start();

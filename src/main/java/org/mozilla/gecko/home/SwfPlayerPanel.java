@@ -25,7 +25,7 @@ import com.brironia.swfplayer.view.CustomDialog;
 import org.mozilla.gecko.R;
 
 public class SwfPlayerPanel extends HomeFragment implements View.OnClickListener {
-    private LinearLayout mTest;
+    private LinearLayout mSampleGames;
     private LinearLayout mOpen;
     private LinearLayout mOpenVideo;
     private LinearLayout mNewSWFPlayer;
@@ -58,7 +58,7 @@ public class SwfPlayerPanel extends HomeFragment implements View.OnClickListener
         
         // These ids must exist in home_swfplayer_panel; the listener setup below dereferences
         // every one.
-        mTest = (LinearLayout) view.findViewById(R.id.test);
+        mSampleGames = (LinearLayout) view.findViewById(R.id.test);
         mOpen = (LinearLayout) view.findViewById(R.id.open);
         mOpenVideo = (LinearLayout) view.findViewById(R.id.open_video);
         mNewSWFPlayer = (LinearLayout) view.findViewById(R.id.new_swfplayer);
@@ -74,7 +74,7 @@ public class SwfPlayerPanel extends HomeFragment implements View.OnClickListener
         mRecommendedTitle = (TextView) view.findViewById(R.id.recommend_category_title);
         mRecommendedCat = (LinearLayout) view.findViewById(R.id.recommended_category);
 
-        mTest.setOnClickListener(this);
+        mSampleGames.setOnClickListener(this);
         mOpen.setOnClickListener(this);
         mOpenVideo.setOnClickListener(this);
         mNewSWFPlayer.setOnClickListener(this);

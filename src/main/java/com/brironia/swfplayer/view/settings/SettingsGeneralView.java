@@ -100,7 +100,6 @@ public class SettingsGeneralView extends FrameLayout implements View.OnClickList
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mRootView, lp);
 
-        View v = findViewById(R.id.setting_fullscreen_ll);
         mFullscreenBtn = (Button) findViewById(R.id.setting_fullscreen_btn);
         mFullscreenBtn.setOnClickListener(this);
 
@@ -116,15 +115,12 @@ public class SettingsGeneralView extends FrameLayout implements View.OnClickList
         mFlashQualityNameTv = (TextView) findViewById(R.id.setting_flash_quality_name);
         mFlashQualityLL.setOnClickListener(this);
 
-        v = findViewById(R.id.setting_drag_and_drop_ll);
         mDragAndDropBtn = (Button) findViewById(R.id.setting_drag_and_drop_btn);
         mDragAndDropBtn.setOnClickListener(this);
 
-        v = findViewById(R.id.setting_show_gamepad_ll);
         mShowGamepadBtn = (Button) findViewById(R.id.setting_show_gamepad_btn);
         mShowGamepadBtn.setOnClickListener(this);
 
-        v = findViewById(R.id.setting_vibrate_ll);
         mVibrateBtn = (Button) findViewById(R.id.setting_vibrate_btn);
         mVibrateBtn.setOnClickListener(this);
 
