@@ -61,7 +61,6 @@ public class AboutUsActivity extends GeckoActivity implements View.OnClickListen
 					String versionName = Utils.getVersion(this);
 					String phoneModel = Build.MODEL;
 					String versionRelease = Build.VERSION.RELEASE;
-					System.getProperty("os.version");
 					String currentLocale = getResources().getConfiguration().locale.toString();
 
 					StringBuilder sb = new StringBuilder(getResources().getString(R.string.email_feedback_body));

@@ -22,7 +22,7 @@ public final class FileTitleAdapter extends CustomTitleAdapter implements View.O
 	
 	// View.
 	private ImageView mHome;
-	private ImageView mDeleteAll;
+	private ImageView mFilter;
     
 	// Constructor.
     public FileTitleAdapter(FileBrowserActivity activity)
@@ -52,7 +52,7 @@ public final class FileTitleAdapter extends CustomTitleAdapter implements View.O
 	}
 	
 	@Override
-	public final android.view.View.OnClickListener getIconBtnClickListener()
+	public final View.OnClickListener getIconBtnClickListener()
 	{
 		return this;
 	}
@@ -72,9 +72,9 @@ public final class FileTitleAdapter extends CustomTitleAdapter implements View.O
     	}
     	else if(index == 1)
     	{
-    		mDeleteAll = new ImageView(mActivity);
-    		mDeleteAll.setImageResource(R.drawable.ic_filter);
-    		view = mDeleteAll;
+    		mFilter = new ImageView(mActivity);
+    		mFilter.setImageResource(R.drawable.ic_filter);
+    		view = mFilter;
     	}
     	return view;
 	}
@@ -98,7 +98,7 @@ public final class FileTitleAdapter extends CustomTitleAdapter implements View.O
 	    }
 	    
 	    // Click 'Filter'.
-	    if(child == mDeleteAll)
+	    if(child == mFilter)
 	    {
 	    	// Reads the stored value before flipping it. The toggle follows the saved
 	    	// "file_filter" preference, not the field.

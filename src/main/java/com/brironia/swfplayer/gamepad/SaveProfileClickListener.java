@@ -7,7 +7,7 @@ import android.widget.EditText;
  * Saves the on-screen layout under the typed name through GamePad.saveProfile, then closes the
  * dialog.
  */
-final class SaveProfileClickListener implements android.content.DialogInterface.OnClickListener {
+final class SaveProfileClickListener implements DialogInterface.OnClickListener {
     private EditText editText;
     private GamePad gamePad;
 

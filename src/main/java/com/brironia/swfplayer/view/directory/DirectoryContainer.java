@@ -98,8 +98,7 @@ public class DirectoryContainer extends LinearLayout {
             if (parent == null) {
                 break ;
             }
-            Context iconViewContext = getContext() ;
-            ImageView iconView = new ImageView(iconViewContext) ;
+            ImageView iconView = new ImageView(context) ;
             iconView.setImageDrawable(mThemeManager.getDrawable(R.drawable.arrow)) ;
             int padding = DisplayManager.dipToPixel(8);
             iconView.setPadding(padding, 0, padding, 0);
@@ -130,7 +129,7 @@ public class DirectoryContainer extends LinearLayout {
                 DirectoryItem directory = (DirectoryItem) tag ;
                  if (!directory.isSameDirectory(mCurrentDirectory)) {
                     for (OnDirectoryChangedListener listener : mListeners.keySet()) {
-                        listener.onDirectoryChanged((DirectoryItem)tag);
+                        listener.onDirectoryChanged(directory);
                     }
                 }
             }

@@ -62,7 +62,7 @@ public final class FileDirectory implements DirectoryItem {
         if (info instanceof File) {
             // File.equals compares path strings, so two differently written paths to the same
             // folder count as different.
-            return mFile.equals((File) info) ;
+            return mFile.equals(info) ;
         }
         return false ;
     }
@@ -75,7 +75,6 @@ public final class FileDirectory implements DirectoryItem {
     @Override
     public boolean isValid() {
         // "/" counts as valid even when isDirectory reports false for it.
-        boolean valid =  mFile.isDirectory() || STORAGE_ROOTS.equals(mFile);
-        return valid;
+        return mFile.isDirectory() || STORAGE_ROOTS.equals(mFile);
     }
 }

@@ -1,8 +1,5 @@
 package com.brironia.swfplayer.view.directory;
 
-import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 
 import java.io.File;
 import java.text.Collator;
@@ -48,10 +45,7 @@ public final class FileWrapper implements Comparable {
         } else if (f1.isFile() && f2.isDirectory()) {
             return 1;
         }
-        Context context = GeckoAppShell.getApplicationContext();
-        Resources res = context.getResources();
-        Configuration config = res.getConfiguration();
-        Locale locale = config.locale;
+        Locale locale = GeckoAppShell.getApplicationContext().getResources().getConfiguration().locale;
         // Lowercasing and collation both use the app's current locale. A new Collator is fetched
         // on every comparison.
         return Collator.getInstance(locale).compare(n1.toLowerCase(locale), n2.toLowerCase(locale));
